@@ -1,0 +1,77 @@
+package com.fensalia.makeme.layers;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.graphics.Typeface;
+
+import com.photocameraguy.MakeMeGirl.R;
+
+/**
+ * Draws text along a horizontal path whose length is the text width at the initial size. mMatrix
+ * moves, rotates and scales that path.
+ */
+public class TextLayer extends Layer {
+  private static final float initialTextSize = 50;
+
+  private float backupTextSize = initialTextSize;
+  private String text;
+  private Path initialPath = new Path();
+  private Path pathToDraw = new Path();
+  private Paint paint;
+
+  public TextLayer(String text, Context context) {
+    this.text = text;
+
+    Typeface tf = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.general_font));
+
+    paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    paint.setStyle(Paint.Style.FILL);
+    paint.setTextSize(initialTextSize);
+    paint.setTypeface(tf);
+    paint.setColor(Color.RED);
+
+    initialPath.moveTo(0, 0);
+    initialPath.lineTo(paint.measureText(text), 0);
+  }
+
+  @Override
+  public void draw(Canvas canvas) {
+    initialPath.transform(mMatrix, pathToDraw);
+    canvas.drawTextOnPath(text, pathToDraw, 0, 0, paint);
+  }
+
+  @Override
+  public void scale(final float scaleFactor, final float px, final float py) {
+    // Text size must grow with the matrix scale so the glyphs keep filling the transformed path.
+    paint.setTextSize(paint.getTextSize() * scaleFactor);
+    super.scale(scaleFactor, px, py);
+  }
+
+  @Override
+  public void confirm() {
+    // The size at the last confirm is what cancel restores.
+    backupTextSize = paint.getTextSize();
+    super.confirm();
+  }
+
+  @Override
+  public void cancel() {
+    paint.setTextSize(backupTextSize);
+    super.cancel();
+  }
+
+  @Override
+  public PointF getCenter() {
+    float[] values = new float[9];
+    mMatrix.getValues(values);
+    // values[2] and values[5] are the translation, and values[0] is the x scale. The y value is
+    // the start of the baseline, not the vertical middle.
+    float centerX = values[2] + values[0] * paint.measureText(text) / 2;
+    float centerY = values[5];
+    return new PointF(centerX, centerY);
+  }
+}
