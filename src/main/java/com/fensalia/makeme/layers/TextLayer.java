@@ -19,6 +19,7 @@ public class TextLayer extends Layer {
 
   private float backupTextSize = initialTextSize;
   private String text;
+  private float initialTextWidth;
   private Path initialPath = new Path();
   private Path pathToDraw = new Path();
   private Paint paint;
@@ -35,7 +36,8 @@ public class TextLayer extends Layer {
     paint.setColor(Color.RED);
 
     initialPath.moveTo(0, 0);
-    initialPath.lineTo(paint.measureText(text), 0);
+    initialTextWidth = paint.measureText(text);
+    initialPath.lineTo(initialTextWidth, 0);
   }
 
   @Override
@@ -70,7 +72,7 @@ public class TextLayer extends Layer {
     mMatrix.getValues(values);
     // values[2] and values[5] are the translation, and values[0] is the x scale. The y value is
     // the start of the baseline, not the vertical middle.
-    float centerX = values[2] + values[0] * paint.measureText(text) / 2;
+    float centerX = values[2] + values[0] * initialTextWidth / 2;
     float centerY = values[5];
     return new PointF(centerX, centerY);
   }
