@@ -103,15 +103,18 @@ public class GridActivity extends Activity implements AdapterView.OnItemClickLis
       mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
-          mp.reset();
+          if (isDestroyed()) {
+            mp.release();
+          } else {
+            mp.reset();
+          }
         }
       });
       mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
           mp.reset();
-          // Returning false makes the player also call the completion listener, so reset runs
-          // again there.
+          // Returning false makes the player also call the completion listener.
           return false;
         }
       });
@@ -150,6 +153,9 @@ public class GridActivity extends Activity implements AdapterView.OnItemClickLis
   @Override
   protected void onDestroy() {
     Wrapper.getInstance(this).onDestroy(this);
+    if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
+      mMediaPlayer.release();
+    }
     super.onDestroy();
   }
 

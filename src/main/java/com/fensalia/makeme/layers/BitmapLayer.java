@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 
-/** Draws a bitmap, such as a sticker. */
 public class BitmapLayer extends Layer {
   private final Bitmap mBitmap;
 

@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 import java.io.File;
 
 public class GalleryUtil {
-  /** Asks the media scanner to add the file to the gallery. */
   public static void addPic(Context context, String path) {
     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
   }

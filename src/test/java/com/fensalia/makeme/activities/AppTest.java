@@ -9,21 +9,20 @@ import android.content.*;
 import android.content.pm.*;
 import android.graphics.*;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.*;
 
-import com.fensalia.makeme.layers.Layer;
-import com.fensalia.makeme.layers.LayersView;
+import com.fensalia.makeme.layers.*;
 import com.photocameraguy.MakeMeGirl.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.*;
+import org.robolectric.util.*;
 
 import java.io.*;
 import java.util.ArrayList;
@@ -176,11 +175,14 @@ public class AppTest {
     EditorActivity editor = openEditor();
     click(editor, R.string.flowers);
     Intent pack = shadowOf(editor).getNextStartedActivityForResult().intent;
-    GridActivity grid = Robolectric.buildActivity(GridActivity.class, pack).setup().get();
+    var screen = Robolectric.buildActivity(GridActivity.class, pack).setup();
+    GridActivity grid = screen.get();
     ((GridView) grid.findViewById(R.id.grid_images_view)).performItemClick(null, 2, 2);
     Intent result = shadowOf(grid).getResultIntent();
     assertEquals("packs/flowers/yellow_circle.png", result.getStringExtra(GridActivity.IMAGE_PATH_KEY));
     shadowOf(editor).receiveResult(pack, shadowOf(grid).getResultCode(), result);
+    screen.pause().stop().destroy();
+    assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) ReflectionHelpers.getField(grid, "mMediaPlayer")).getState());
     Layer sticker = ((LayersView) editor.findViewById(R.id.editor_layers_view)).getCurrentLayer();
     assertEquals(0xfff5d700, draw(sticker).mBitmap.getPixel(48, 48));
   }
