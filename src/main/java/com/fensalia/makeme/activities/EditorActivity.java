@@ -51,7 +51,7 @@ public class EditorActivity extends Activity {
       Toast.makeText(EditorActivity.this, R.string.something_went_wrong_sorry_message, Toast.LENGTH_SHORT).show();
       finish();
     } else {
-      mLayersView = (LayersView) findViewById(R.id.editor_layers_view);
+      mLayersView = findViewById(R.id.editor_layers_view);
       mLayersView.setPhoto(photo);
       Wrapper.getInstance(this).onCreate(this, savedInstanceState);
     }
@@ -65,7 +65,7 @@ public class EditorActivity extends Activity {
   }
 
   public void addTextClick(View view) {
-    EditText textEdit = (EditText) findViewById(R.id.editor_text);
+    EditText textEdit = findViewById(R.id.editor_text);
     mLayersView.addLayer(new TextLayer(textEdit.getText().toString(), this));
   }
 

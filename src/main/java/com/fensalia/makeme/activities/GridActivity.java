@@ -55,7 +55,7 @@ public class GridActivity extends Activity implements AdapterView.OnItemClickLis
   }
 
   private void initGridView(final String packFolder) {
-    mGridView = (GridView) findViewById(R.id.grid_images_view);
+    mGridView = findViewById(R.id.grid_images_view);
 
     mImagesAdapter = new ImageAdapter(this, packFolder);
     mGridView.setAdapter(mImagesAdapter);

@@ -13,7 +13,7 @@ public class PublishTools {
    * tall, truncated by integer division.
    */
   public static void setupAdHolder(Activity activity) {
-    LinearLayout banner = (LinearLayout) activity.findViewById(R.id.bannerPlaceholder);
+    LinearLayout banner = activity.findViewById(R.id.bannerPlaceholder);
 
     DisplayMetrics dm = new DisplayMetrics();
     activity.getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -111,7 +111,7 @@ public class AppTest {
   static LayersView addText(EditorActivity editor) {
     ((EditText) editor.findViewById(R.id.editor_text)).setText("Hi");
     click(editor, R.string.add_text);
-    return (LayersView) editor.findViewById(R.id.editor_layers_view);
+    return editor.findViewById(R.id.editor_layers_view);
   }
 
   static File announcedFile(Activity activity) {
