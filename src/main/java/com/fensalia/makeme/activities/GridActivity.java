@@ -81,9 +81,9 @@ public class GridActivity extends Activity implements AdapterView.OnItemClickLis
       // A random file is picked from this asset folder. An empty folder makes nextInt(0) throw,
       // and the catch below swallows it, so a selection still completes without sound.
       String[] listSounds = getAssets().list(SOUNDS_PATH_DRESS_UP);
-      String temp = listSounds[sRandom.nextInt(listSounds.length)];
-      Log.i("TAG", "PlaySound " + SOUNDS_PATH_DRESS_UP + "/" + temp);
-      AssetFileDescriptor descriptor = getAssets().openFd(SOUNDS_PATH_DRESS_UP + "/" + temp);
+      String soundName = listSounds[sRandom.nextInt(listSounds.length)];
+      Log.i("TAG", "PlaySound " + SOUNDS_PATH_DRESS_UP + "/" + soundName);
+      AssetFileDescriptor descriptor = getAssets().openFd(SOUNDS_PATH_DRESS_UP + "/" + soundName);
       // openFd points into the packed APK, so the offset and length are needed to read only this
       // asset.
       mMediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
@@ -93,8 +93,8 @@ public class GridActivity extends Activity implements AdapterView.OnItemClickLis
       mMediaPlayer.prepare();
       mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
         @Override
-        public void onPrepared(MediaPlayer arg0) {
-          arg0.start();
+        public void onPrepared(MediaPlayer mp) {
+          mp.start();
         }
       });
       // Resetting after completion or error returns the player to idle. Otherwise the next
