@@ -3,6 +3,7 @@ package com.fensalia.makeme.layers;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -70,10 +71,9 @@ public class TextLayer extends Layer {
   public PointF getCenter() {
     float[] values = new float[9];
     mMatrix.getValues(values);
-    // values[2] and values[5] are the translation, and values[0] is the x scale. The y value is
-    // the start of the baseline, not the vertical middle.
-    float centerX = values[2] + values[0] * initialTextWidth / 2;
-    float centerY = values[5];
+    // The y value is the start of the baseline, not the vertical middle.
+    float centerX = values[Matrix.MTRANS_X] + values[Matrix.MSCALE_X] * initialTextWidth / 2;
+    float centerY = values[Matrix.MTRANS_Y];
     return new PointF(centerX, centerY);
   }
 }
